@@ -84,6 +84,7 @@ public final class R {
 		public static final int btn_calibration=0x7f090013;
 		public static final int btn_cancel_uti=0x7f090038;
 		public static final int btn_conf_uti=0x7f090037;
+		public static final int btn_info=0x7f09003f;
 		public static final int btn_power=0x7f09000d;
 		public static final int btn_settings=0x7f09000e;
 		public static final int btn_slide=0x7f090011;

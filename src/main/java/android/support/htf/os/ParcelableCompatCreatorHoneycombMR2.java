@@ -1,0 +1,27 @@
+package android.support.htf.os;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A Parcelable creator that hands its work to the callbacks, passing on the class loader.
+ */
+class ParcelableCompatCreatorHoneycombMR2<T> implements Parcelable.ClassLoaderCreator<T> {
+	private final ParcelableCompatCreatorCallbacks<T> mCallbacks;
+
+	public ParcelableCompatCreatorHoneycombMR2(ParcelableCompatCreatorCallbacks<T> callbacks) {
+		mCallbacks = callbacks;
+	}
+
+	public T createFromParcel(Parcel in) {
+		return mCallbacks.createFromParcel(in, null);
+	}
+
+	public T createFromParcel(Parcel in, ClassLoader loader) {
+		return mCallbacks.createFromParcel(in, loader);
+	}
+
+	public T[] newArray(int size) {
+		return mCallbacks.newArray(size);
+	}
+}
