@@ -74,10 +74,6 @@ public class AndroidBattery extends Activity {
 		batteryHealth = (TextView) findViewById(R.id.batteryhealth);
 		Bat = (BatteryView) findViewById(R.id.volume);
 
-		// Sticky broadcast, so the first callback comes right away with the current state;
-		// unregistered in onDestroy.
-		registerReceiver(myBatteryReceiver, new IntentFilter(
-				Intent.ACTION_BATTERY_CHANGED));
 		display = (TextView) findViewById(R.id.cas);
 		display1 = (TextView) findViewById(R.id.TextView01);
 		display2 = (TextView) findViewById(R.id.TextView03);
@@ -86,6 +82,11 @@ public class AndroidBattery extends Activity {
 		display5 = (TextView) findViewById(R.id.TextView06);
 		displej = (TextView) findViewById(R.id.TextView08);
 		displejaktcap = (TextView) findViewById(R.id.TextView14);
+
+		// Sticky broadcast, so the first callback may come right away with the current state, and
+		// every view it fills is looked up above; unregistered in onDestroy.
+		registerReceiver(myBatteryReceiver, new IntentFilter(
+				Intent.ACTION_BATTERY_CHANGED));
 
 		btnCheckBattery = (Button) findViewById(R.id.checkBattery);
 
