@@ -17,8 +17,10 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Calendar;
@@ -359,16 +361,29 @@ public class BatteryService extends Service {
 	/**
 	 * Needs root through su. The vm values are in centiseconds, so dirty pages expire after 10 s
 	 * and writeback wakes every 3 s. waitFor blocks the calling thread until the shell exits.
+	 * The values found before the first change are stored once, for oldFileCache.
 	 */
 	protected void fileCache() {
+		SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", MODE_PRIVATE);
+		boolean storeDefaults = !prefsGeneral.contains(defaultDec);
 		try {
 			Process p = SignatureHook.exec(Runtime.getRuntime(), "su");
 			SignatureHook.trackProcess(p);
 			DataOutputStream outStream = new DataOutputStream(p.getOutputStream());
+			if (storeDefaults) {
+				SignatureHook.writeBytes(outStream, "cat /proc/sys/vm/dirty_expire_centisecs /proc/sys/vm/dirty_writeback_centisecs\n");
+			}
 			SignatureHook.writeBytes(outStream, "echo 1000 > /proc/sys/vm/dirty_expire_centisecs\n");
 			SignatureHook.writeBytes(outStream, "echo 300 > /proc/sys/vm/dirty_writeback_centisecs\n");
 			SignatureHook.writeBytes(outStream, "exit\n");
 			outStream.flush();
+			if (storeDefaults) {
+				BufferedReader inStream = new BufferedReader(new InputStreamReader(p.getInputStream()));
+				SharedPreferences.Editor generalEditor = prefsGeneral.edit();
+				generalEditor.putString(defaultDec, inStream.readLine());
+				generalEditor.putString(defaultDwc, inStream.readLine());
+				generalEditor.commit();
+			}
 			try {
 				p.waitFor();
 			} catch (InterruptedException e) {
@@ -380,8 +395,7 @@ public class BatteryService extends Service {
 	}
 
 	/**
-	 * Writes back the def_dec and def_dwc values stored in prefsGeneral. If none were stored, an
-	 * empty quoted string is written.
+	 * Writes back the def_dec and def_dwc values that fileCache stored in prefsGeneral.
 	 */
 	protected void oldFileCache() {
 		SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", MODE_PRIVATE);
