@@ -66,9 +66,7 @@ public class AndroidBatteryTest {
 				BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE, BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE, BatteryManager.BATTERY_HEALTH_COLD};
 		String[] healthWords = {"好", "过热", "差", "电压超额", "未指定的失败", "未知"};
 		for (int i = 0; i < healths.length; i++) {
-			Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_HEALTH, healths[i]);
-			RuntimeEnvironment.getApplication().sendStickyBroadcast(intent);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			TestBattery.send(50, BatteryManager.BATTERY_STATUS_UNKNOWN, healths[i]);
 			assertEquals("状态: " + healthWords[i], text(activity, R.id.batteryhealth));
 		}
 	}

@@ -14,10 +14,14 @@ final class TestBattery {
 	}
 
 	static Intent send(int level, int status) {
+		return send(level, status, BatteryManager.BATTERY_HEALTH_GOOD);
+	}
+
+	static Intent send(int level, int status, int health) {
 		Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, level)
 				.putExtra(BatteryManager.EXTRA_STATUS, status)
-				.putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+				.putExtra(BatteryManager.EXTRA_HEALTH, health)
 				.putExtra(BatteryManager.EXTRA_VOLTAGE, 4000)
 				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
 				.putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion");
