@@ -31,8 +31,10 @@ public final class SignatureHook {
 	 */
 	public static synchronized void trackProcess(Process process) {
 		for (int i = processes.size() - 1; i >= 0; i--) {
-			if (!processes.get(i).isAlive()) {
+			try {
+				processes.get(i).exitValue();
 				processes.remove(i);
+			} catch (IllegalThreadStateException running) {
 			}
 		}
 		processes.add(process);

@@ -1,7 +1,7 @@
 package lo.amozemi.combatteryyun;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,9 +9,9 @@ import android.content.Intent;
 public class AlarmBluetoothReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		BluetoothAdapter bAdapter = BluetoothAdapter.getDefaultAdapter();
-		// The adapter object is compared with action strings, so each equals check is false and
-		// the radio turns off whenever it is enabled.
-		if (!bAdapter.equals(BluetoothDevice.ACTION_ACL_CONNECTED) && !bAdapter.equals(BluetoothAdapter.ACTION_DISCOVERY_STARTED) && !bAdapter.equals(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED) && !bAdapter.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED) && !bAdapter.equals(BluetoothAdapter.ACTION_STATE_CHANGED) && bAdapter.isEnabled())
+		// Turns the radio off only where there is one, it is on, and it is neither searching nor
+		// connecting, connected or disconnecting to a headset or an audio device.
+		if (bAdapter != null && !bAdapter.isDiscovering() && bAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_DISCONNECTED && bAdapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_DISCONNECTED && bAdapter.isEnabled())
 			bAdapter.disable(); 
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,8 +158,20 @@ public class BatteryServiceTest {
 		ScheduledAlarm off = alarmFor(AlarmBluetoothReceiver.class);
 		assertEquals(now + 90 * 1000, off.getTriggerAtMs(), 2000);
 
-		new AlarmBluetoothReceiver().onReceive(app, shadowOf(off.operation).getSavedIntent());
+		Intent alarm = shadowOf(off.operation).getSavedIntent();
+		shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+		new AlarmBluetoothReceiver().onReceive(app, alarm);
+		assertTrue(adapter.isEnabled());
+		shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_DISCONNECTED);
+		adapter.startDiscovery();
+		new AlarmBluetoothReceiver().onReceive(app, alarm);
+		assertTrue(adapter.isEnabled());
+		adapter.cancelDiscovery();
+		new AlarmBluetoothReceiver().onReceive(app, alarm);
 		assertFalse(adapter.isEnabled());
+
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		new AlarmBluetoothReceiver().onReceive(app, alarm);
 	}
 
 	@Test
