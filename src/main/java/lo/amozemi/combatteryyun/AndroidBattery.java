@@ -187,7 +187,6 @@ public class AndroidBattery extends Activity {
 							seconds = seconds % 60;
 
 							int hour = minutes / 60;
-							hour = hour % 60;
 							minutes = minutes % 60;
 
 							display.setText(hour + "小时 " + minutes + "分 ");
@@ -236,21 +235,19 @@ public class AndroidBattery extends Activity {
 							seconds = seconds % 60;
 
 							hour = minutes / 60;
-							hour = hour % 60;
 							minutes = minutes % 60;
 							display.setText(hour + "h " + minutes + "m ");
 
 							// Total estimated seconds rebuilt from the hour, minute and second
 							// parts.
 							int celk = minutes * 60 + seconds + hour * 3600;
-							// Zero when under one minute remains, and the next division then
-							// yields infinity.
+							// Zero when under one minute remains; no power is shown then.
 							float duration = hour + minutes / 60f;
 							// Voltage extra is in millivolts; the result is divided by 1000 below
 							// for display.
 							float vykon = (i / 100.0f * capacity) * voltage / duration;
 							int power = (int) vykon / 1000;
-							displej.setText(power + "mW");
+							displej.setText(duration > 0 ? power + "mW" : "N/A");
 							// Each fixed factor scales the remaining time for a different display
 							// row; these rows use seconds.
 							float pomocnik = celk * 0.13994f;

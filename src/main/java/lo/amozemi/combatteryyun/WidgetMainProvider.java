@@ -137,8 +137,6 @@ public class WidgetMainProvider extends AppWidgetProvider{
 		        seconds = seconds % 60;
 		        int hour = minutes / 60;
 		        minutes = minutes % 60;
-		        // Hours are wrapped modulo 60, so estimates of 60 hours or more wrap around.
-		        hour = hour % 60;
 		        views.setTextViewText(R.id.text_widget_timeleft, new StringBuilder(String.valueOf(hour)).append("h").append(minutes).append("m").toString());
 				}
 				else  //jestli jeste nenplnilo interval 5%
@@ -173,7 +171,6 @@ public class WidgetMainProvider extends AppWidgetProvider{
 		        seconds = seconds % 60;
 		        hour = minutes / 60;
 		        minutes = minutes % 60;
-		        hour = hour % 60;
 		        views.setTextViewText(R.id.text_widget_timeleft, new StringBuilder(String.valueOf(hour)).append("h").append(minutes).append("m").toString());		
 				}
 				else //jestli jeste nenplnilo interval 5%

@@ -81,4 +81,23 @@ public class PowerConnectionReceiverTest {
 		assertEquals("1小时 40分 ", info(R.id.cas));
 		assertEquals("1h40m", WidgetMainProviderTest.text(R.id.text_widget_timeleft));
 	}
+
+	@Test
+	public void slowRatesShowSixtyHoursAndMore() {
+		SharedPreferences prefs = app.getSharedPreferences("MyPref", 0);
+		powerAt(Intent.ACTION_POWER_DISCONNECTED, 80, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		prefs.edit().putLong("start", prefs.getLong("start", 0) - 220 * 60 * 1000).commit();
+		// 5 points in 4 hours leave 75 points for 60 hours.
+		TestBattery.send(75, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		assertEquals("60h 0m ", info(R.id.cas));
+		assertEquals("60h0m", WidgetMainProviderTest.text(R.id.text_widget_timeleft));
+		assertEquals("70mW", info(R.id.TextView08));
+
+		powerAt(Intent.ACTION_POWER_CONNECTED, 40, BatteryManager.BATTERY_STATUS_CHARGING);
+		prefs.edit().putLong("start", prefs.getLong("start", 0) - 340 * 60 * 1000).commit();
+		// 5 points in 6 hours leave 55 points for 66 hours.
+		TestBattery.send(45, BatteryManager.BATTERY_STATUS_CHARGING);
+		assertEquals("66小时 0分 ", info(R.id.cas));
+		assertEquals("66h0m", WidgetMainProviderTest.text(R.id.text_widget_timeleft));
+	}
 }
