@@ -175,8 +175,8 @@ public class WidgetMainProvider extends AppWidgetProvider{
 				}
 				else //jestli jeste nenplnilo interval 5%
 				{
-				// Fallback guess of half a minute per point, converted to minutes, for example 80%
-				// gives 40 minutes.
+				// Fallback guess of half an hour per point, converted to minutes, for example 80%
+				// gives 40 hours, as on the info screen.
 				float odhadmin = (i * 0.5f) * 60;
 				float pomocnik = odhadmin;
 				hour = (int) pomocnik / 60;
