@@ -27,6 +27,7 @@ public class WidgetMainProvider extends AppWidgetProvider{
 	private static final String Zacatek = "zacatek";
 	private static final String Pom ="pom";
 	private static long mStartTime = 0;
+	private static Context registeredOn;
 	Calendar cal;
 	private int charg;
 	private int pocatecni;
@@ -48,8 +49,12 @@ public class WidgetMainProvider extends AppWidgetProvider{
 	    	 
 	    	 IntentFilter iFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 	    	 // Registered on the application context because a manifest receiver's context cannot
-	    	 // hold registrations; both onUpdate and onEnabled register the same receiver.
-	    	 context.getApplicationContext().registerReceiver(widgetReceiver, iFilter);
+	    	 // hold registrations. Each update comes to a new provider, so only the first one that
+	    	 // reaches onUpdate or onEnabled in this application registers its receiver.
+	    	 if (registeredOn != context.getApplicationContext()) {
+	    		 registeredOn = context.getApplicationContext();
+	    		 registeredOn.registerReceiver(widgetReceiver, iFilter);
+	    	 }
 		
 	    	 ComponentName thisWidget = new ComponentName(context, WidgetMainProvider.class);
 	         appWidgetManager.updateAppWidget(thisWidget, views);
@@ -64,7 +69,10 @@ public class WidgetMainProvider extends AppWidgetProvider{
 	    	 views.setOnClickPendingIntent(R.id.layout_widget_main, pendingIntent);
 	    	 
 	    	 IntentFilter iFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-	    	 context.getApplicationContext().registerReceiver(widgetReceiver, iFilter);
+	    	 if (registeredOn != context.getApplicationContext()) {
+	    		 registeredOn = context.getApplicationContext();
+	    		 registeredOn.registerReceiver(widgetReceiver, iFilter);
+	    	 }
 		
 	    	 ComponentName thisWidget = new ComponentName(context, WidgetMainProvider.class);
 	    	 AppWidgetManager appWidgetMgr = AppWidgetManager.getInstance(context);

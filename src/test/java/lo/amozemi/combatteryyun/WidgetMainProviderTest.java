@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -62,6 +63,10 @@ public class WidgetMainProviderTest {
 		TestBattery.send(64, BatteryManager.BATTERY_STATUS_FULL);
 		assertEquals("64%", text(R.id.text_widget_level));
 		assertEquals("31.5°C", text(R.id.text_widget_temp));
+
+		// A periodic update reaches a new provider; the battery is still watched once.
+		new WidgetMainProvider().onUpdate(app, AppWidgetManager.getInstance(app), new int[] {1});
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
 
 		WidgetHost.shown.findViewById(R.id.layout_widget_main).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
