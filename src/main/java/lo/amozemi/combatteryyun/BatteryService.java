@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -127,7 +128,14 @@ public class BatteryService extends Service {
 		}
 
 		if (prefFileCache) {
-			fileCache();
+			// su may wait for the user to grant root, so the shell runs off the main thread, in
+			// AsyncTask's serial order, which keeps oldFileCache after it.
+			AsyncTask.execute(new Runnable() {
+				@Override
+				public void run() {
+					fileCache();
+				}
+			});
 			generalEditor.putBoolean(activedFileCache, true);
 			generalEditor.commit();
 		} else {
@@ -176,7 +184,12 @@ public class BatteryService extends Service {
 		}
 
 		if (prefFileCache) {
-			oldFileCache();
+			AsyncTask.execute(new Runnable() {
+				@Override
+				public void run() {
+					oldFileCache();
+				}
+			});
 		}
 
 		// This runs even when brightness was never enabled. Cancelling a PendingIntent that has no
@@ -389,6 +402,7 @@ public class BatteryService extends Service {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			p.destroy();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -415,6 +429,7 @@ public class BatteryService extends Service {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			p.destroy();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

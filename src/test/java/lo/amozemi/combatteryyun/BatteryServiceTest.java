@@ -14,6 +14,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
@@ -21,7 +22,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +79,14 @@ public class BatteryServiceTest {
 		return null;
 	}
 
+	/** Waits for the root shell work queued so far, which runs in AsyncTask's serial order. */
+	@After
+	public void rootShellDone() throws Exception {
+		FutureTask<Void> done = new FutureTask<Void>(() -> { }, null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get(20, TimeUnit.SECONDS);
+	}
+
 	@Before
 	public void phoneState() throws Exception {
 		Files.write(new File(vm, "dirty_expire_centisecs").toPath(), "2500\n".getBytes(StandardCharsets.UTF_8));
@@ -84,7 +97,14 @@ public class BatteryServiceTest {
 
 	@Test
 	public void startAndStopWithTheDefaultSettings() throws Exception {
+		Semaphore rootPrompt = new Semaphore(0);
+		AsyncTask.SERIAL_EXECUTOR.execute(rootPrompt::acquireUninterruptibly);
 		ServiceController<BatteryService> service = Robolectric.buildService(BatteryService.class).create();
+		// Started while the root prompt is still open; su runs once it is answered.
+		String whileAsked = vm("dirty_expire_centisecs");
+		rootPrompt.release();
+		assertEquals("2500", whileAsked);
+		rootShellDone();
 		assertEquals("电池控制正在运行", ShadowToast.getTextOfLatestToast());
 		for (String flag : FLAGS) {
 			assertTrue(flag, prefsGeneral.getBoolean(flag, false));
@@ -106,6 +126,7 @@ public class BatteryServiceTest {
 		assertEquals(3, serviceReceivers());
 
 		service.destroy();
+		rootShellDone();
 		assertEquals("电池控制停止", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, Settings.System.getInt(resolver, "wifi_sleep_policy"));
 		assertEquals(0, serviceReceivers());
