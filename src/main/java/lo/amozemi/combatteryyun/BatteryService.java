@@ -26,8 +26,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 
-import app.signature.SignatureHook;
-
 /**
  * Runs the battery-saving toggles while started. Each enabled feature records an actived_* flag in
  * prefsGeneral so that onDestroy undoes exactly what onCreate set up.
@@ -339,7 +337,7 @@ public class BatteryService extends Service {
 			// setMobileDataEnabled is not public API, so it is looked up by reflection. Every
 			// failure is only logged, leaving mobile data unchanged.
 			Method setMobileDataEnabledMethod = conMgr.getClass().getDeclaredMethod("setMobileDataEnabled", boolean.class);
-			SignatureHook.invoke(setMobileDataEnabledMethod, conMgr, new Object[]{true});
+			setMobileDataEnabledMethod.invoke(conMgr, true);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
@@ -357,7 +355,7 @@ public class BatteryService extends Service {
 		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		try {
 			Method setMobileDataEnabledMethod = conMgr.getClass().getDeclaredMethod("setMobileDataEnabled", boolean.class);
-			SignatureHook.invoke(setMobileDataEnabledMethod, conMgr, new Object[]{false});
+			setMobileDataEnabledMethod.invoke(conMgr, false);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
@@ -380,15 +378,14 @@ public class BatteryService extends Service {
 		SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", MODE_PRIVATE);
 		boolean storeDefaults = !prefsGeneral.contains(defaultDec);
 		try {
-			Process p = SignatureHook.exec(Runtime.getRuntime(), "su");
-			SignatureHook.trackProcess(p);
+			Process p = Runtime.getRuntime().exec("su");
 			DataOutputStream outStream = new DataOutputStream(p.getOutputStream());
 			if (storeDefaults) {
-				SignatureHook.writeBytes(outStream, "cat /proc/sys/vm/dirty_expire_centisecs /proc/sys/vm/dirty_writeback_centisecs\n");
+				outStream.writeBytes("cat /proc/sys/vm/dirty_expire_centisecs /proc/sys/vm/dirty_writeback_centisecs\n");
 			}
-			SignatureHook.writeBytes(outStream, "echo 1000 > /proc/sys/vm/dirty_expire_centisecs\n");
-			SignatureHook.writeBytes(outStream, "echo 300 > /proc/sys/vm/dirty_writeback_centisecs\n");
-			SignatureHook.writeBytes(outStream, "exit\n");
+			outStream.writeBytes("echo 1000 > /proc/sys/vm/dirty_expire_centisecs\n");
+			outStream.writeBytes("echo 300 > /proc/sys/vm/dirty_writeback_centisecs\n");
+			outStream.writeBytes("exit\n");
 			outStream.flush();
 			if (storeDefaults) {
 				BufferedReader inStream = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -417,12 +414,11 @@ public class BatteryService extends Service {
 		String prefDefaultDwc = prefsGeneral.getString(defaultDwc, "");
 
 		try {
-			Process p = SignatureHook.exec(Runtime.getRuntime(), "su");
-			SignatureHook.trackProcess(p);
+			Process p = Runtime.getRuntime().exec("su");
 			DataOutputStream outStream = new DataOutputStream(p.getOutputStream());
-			SignatureHook.writeBytes(outStream, "echo \"" + prefDefaultDec + "\"" + " > /proc/sys/vm/dirty_expire_centisecs\n");
-			SignatureHook.writeBytes(outStream, "echo \"" + prefDefaultDwc + "\"" + " > /proc/sys/vm/dirty_writeback_centisecs\n");
-			SignatureHook.writeBytes(outStream, "exit\n");
+			outStream.writeBytes("echo \"" + prefDefaultDec + "\"" + " > /proc/sys/vm/dirty_expire_centisecs\n");
+			outStream.writeBytes("echo \"" + prefDefaultDwc + "\"" + " > /proc/sys/vm/dirty_writeback_centisecs\n");
+			outStream.writeBytes("exit\n");
 			outStream.flush();
 			try {
 				p.waitFor();
