@@ -11,7 +11,7 @@ public class  AlarmSyncReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 			// Turns off automatic sync for every account, not just this app.
 			ContentResolver.setMasterSyncAutomatically(false);
-			SharedPreferences prefsGeneral = context.getSharedPreferences("prefsGeneral", 0);
+			SharedPreferences prefsGeneral = context.getSharedPreferences("prefsGeneral", Context.MODE_PRIVATE);
 			SharedPreferences.Editor generalEditor = prefsGeneral.edit();
 			// Records in the shared flag that sync is no longer running; commit writes
 			// synchronously.

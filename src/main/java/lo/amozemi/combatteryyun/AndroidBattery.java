@@ -122,7 +122,7 @@ public class AndroidBattery extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 
-				SharedPreferences prefs = getSharedPreferences(prefName, 0);
+				SharedPreferences prefs = getSharedPreferences(prefName, MODE_PRIVATE);
 
 				SharedPreferences prefsGeneral1 = PreferenceManager
 						.getDefaultSharedPreferences(AndroidBattery.this);

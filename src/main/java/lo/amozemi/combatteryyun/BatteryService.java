@@ -76,7 +76,7 @@ public class BatteryService extends Service {
 		}
 
 		if (prefWifi) {
-			Settings.System.putInt(getContentResolver(), "wifi_sleep_policy", 1);
+			Settings.System.putInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_NEVER_WHILE_PLUGGED);
 			generalEditor.putBoolean(activedWifi, true);
 			generalEditor.commit();
 		} else {
@@ -166,7 +166,7 @@ public class BatteryService extends Service {
 		boolean prefSync = prefsGeneral.getBoolean(activedSync, false);
 
 		if (prefWifi) {
-			Settings.System.putInt(getContentResolver(), "wifi_sleep_policy", 2);
+			Settings.System.putInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_NEVER);
 		}
 
 		if (prefWifi || prefNetwork) {
@@ -252,7 +252,7 @@ public class BatteryService extends Service {
 			// back on.
 			if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 				if (prefWifi) {
-					Settings.System.putInt(getContentResolver(), "wifi_sleep_policy", 1);
+					Settings.System.putInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_NEVER_WHILE_PLUGGED);
 				}
 				if (prefMobileData) {
 					disableMobileData();
@@ -319,7 +319,7 @@ public class BatteryService extends Service {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent alarmIntent = new Intent(BatteryService.this, AlarmBrightnessReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(BatteryService.this, 0, alarmIntent, 0);
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 60 * 60 * 1000, pendingIntent);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent);
 	}
 
 	protected void cancelBrightnessAlarm() {

@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
 		btnPower = (Button) findViewById(R.id.btn_power);
 		btnPower.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", 0);
+				SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", MODE_PRIVATE);
 				SharedPreferences.Editor generalEditor = prefsGeneral.edit();
 				Intent intent = new Intent(MainActivity.this, BatteryService.class);
 				if (prefsGeneral.getInt(power, 0) == 1) {
@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void showPower() {
-		int prefPower = getSharedPreferences("prefsGeneral", 0).getInt(power, 0);
+		int prefPower = getSharedPreferences("prefsGeneral", MODE_PRIVATE).getInt(power, 0);
 		btnPower.setText(prefPower == 1 ? "停止电池控制" : "启动电池控制");
 	}
 

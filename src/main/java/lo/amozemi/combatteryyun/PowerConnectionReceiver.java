@@ -21,7 +21,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 		Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		int level = battery.getIntExtra("level", 0);
 
-		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
 		if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {
 			editor.putInt("charg", 1);
 			editor.putInt("pom", 0);

@@ -22,7 +22,7 @@ public class SettingsActivity extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.settings);
 		
-		final SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", 0);
+		final SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", MODE_PRIVATE);
 		final SharedPreferences.Editor generalEditor = prefsGeneral.edit();
 	
 		// A nonzero "power" flag is written by UtilitiesService while it keeps BatteryService

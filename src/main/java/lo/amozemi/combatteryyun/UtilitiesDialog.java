@@ -26,7 +26,7 @@ public class UtilitiesDialog extends Activity implements SeekBar.OnSeekBarChange
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.utilities);
 	
-	final SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", 0);
+	final SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", MODE_PRIVATE);
 	final SharedPreferences.Editor editorGeneral = prefsGeneral.edit();
 	
 	int prefUtiBattLvl = prefsGeneral.getInt(utiBattLvl, 0);
@@ -90,21 +90,21 @@ public class UtilitiesDialog extends Activity implements SeekBar.OnSeekBarChange
 	 */
 	public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
 		text.setText(new StringBuilder(String.valueOf(progress)).append("%").toString());
-		SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", 0);
+		SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", MODE_PRIVATE);
 		final SharedPreferences.Editor editorGeneral = prefsGeneral.edit();
 		editorGeneral.putInt(utiBattLvlPom, progress);
 		editorGeneral.commit();
 	}
 	
 	private void saveCheck(boolean Check){
-		SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", 0);
+		SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", MODE_PRIVATE);
 		final SharedPreferences.Editor editorGeneral = prefsGeneral.edit();
 		editorGeneral.putBoolean("check",Check);
 		editorGeneral.commit();
 	}
 
 	private boolean loadCheck(){
-		SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", 0);
+		SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", MODE_PRIVATE);
 		return prefsGeneral.getBoolean("check",false);
 	}
 }

@@ -22,7 +22,7 @@ public class UtilitiesService extends Service {
 		
 		int battery = intent.getIntExtra("level",0);
 		
-		SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", 0);
+		SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", MODE_PRIVATE);
 		final SharedPreferences.Editor editorGeneral = prefsGeneral.edit();
 
 		// With the default threshold of 0 no level is below it, so BatteryService is always

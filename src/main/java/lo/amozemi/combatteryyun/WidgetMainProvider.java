@@ -111,9 +111,9 @@ public class WidgetMainProvider extends AppWidgetProvider{
 				RemoteViews views = new RemoteViews(c.getPackageName(), R.layout.widget_main);
 				// Charging state, start level and start time are read from "MyPref", and this
 				// provider only reads them.
-				if (arg1.getAction().equals("android.intent.action.BATTERY_CHANGED")) {
+				if (arg1.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 
-				SharedPreferences prefs = c.getSharedPreferences(prefName, 0);
+				SharedPreferences prefs = c.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 				pom = prefs.getInt(Pom, 0);
 				charg = prefs.getInt(Charg, 0);
 				pocatecni = prefs.getInt(Pocatecni, 0);
@@ -122,9 +122,8 @@ public class WidgetMainProvider extends AppWidgetProvider{
 				i = arg1.getIntExtra("level", -1);
 				int status = arg1.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
 		   
-				// Status 2 is BATTERY_STATUS_CHARGING and 3 is BATTERY_STATUS_DISCHARGING; other
-				// states leave the time text untouched.
-				if (status == 2){
+				// Other states leave the time text untouched.
+				if (status == BatteryManager.BATTERY_STATUS_CHARGING){
 				
 				if (charg == 1){ //nabijeni Kontorla zda se zacalo nabijet
 				//Interval 5% pro hrubý odhad
@@ -159,7 +158,7 @@ public class WidgetMainProvider extends AppWidgetProvider{
 				}
 				}
 		
-				else if (status == 3) { //vybijeni
+				else if (status == BatteryManager.BATTERY_STATUS_DISCHARGING) { //vybijeni
 				if (pom == 1) {
 				// Needs a drop of at least 5 points from the starting level, which keeps the
 				// divisor at 5 or more.
