@@ -47,7 +47,7 @@ public class AlarmBrightnessReceiver extends BroadcastReceiver {
 		}
 		
 		// Manual mode first; under automatic mode the fixed value would be overridden.
-		android.provider.Settings.System.putInt(context.getContentResolver(),
+		Settings.System.putInt(context.getContentResolver(),
 				Settings.System.SCREEN_BRIGHTNESS_MODE,
 				Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		Settings.System.putInt(context.getContentResolver(),

@@ -146,7 +146,7 @@ public class AndroidBattery extends Activity {
 						+ "%");
 				i = intent.getIntExtra("level", -1);
 				// Maps 0 to 100 percent onto the view's scale, e.g. 98 percent gives 50.
-				float prevod = (i) / 1.96f;
+				float prevod = i / 1.96f;
 				updateDisplay(prevod);
 				int voltage=intent.getIntExtra("voltage", -1);
 				int cap = (int) capacity;
@@ -175,10 +175,9 @@ public class AndroidBattery extends Activity {
 							// 10 = 5.
 							float constantik = (100 - i) / (float) rozdilek;
 
-							long start = mStartTime;
 							cal = Calendar.getInstance();
 							long stopTime = cal.getTimeInMillis();
-							int seconds = (int) ((stopTime - start) / 1000);
+							int seconds = (int) ((stopTime - mStartTime) / 1000);
 							// Elapsed seconds times that ratio estimate time to full.
 							float secondi = seconds * constantik;
 
@@ -225,10 +224,9 @@ public class AndroidBattery extends Activity {
 							// = 3.
 							float constant = (float) i / rozdil;
 
-							long start = mStartTime;
 							cal = Calendar.getInstance();
 							long stopTime = cal.getTimeInMillis();
-							int seconds = (int) ((stopTime - start) / 1000);
+							int seconds = (int) ((stopTime - mStartTime) / 1000);
 							float secondi = seconds * constant;
 							seconds = (int) secondi;
 							minutes = seconds / 60;
@@ -287,9 +285,8 @@ public class AndroidBattery extends Activity {
 							float odhadhod = (i / 2.0f);
 
 							float odhadmin = odhadhod * 60f;
-							float pomocnik = odhadmin;
-							hour = (int) pomocnik / 60;
-							minutes = (int) pomocnik % 60;
+							hour = (int) odhadmin / 60;
+							minutes = (int) odhadmin % 60;
 							display.setText(hour + "h " + minutes + "m ");
 
 							// At 0 percent the estimated hours are zero, so this divides by zero.
@@ -299,7 +296,7 @@ public class AndroidBattery extends Activity {
 
 							// Same factors as the rate-based rows, applied here to minutes rather
 							// than seconds.
-							pomocnik = odhadmin * 0.13994f;
+							float pomocnik = odhadmin * 0.13994f;
 							hour = (int) pomocnik / 60;
 							minutes = (int) pomocnik % 60;
 							display1.setText(hour + "h " + minutes + "m ");

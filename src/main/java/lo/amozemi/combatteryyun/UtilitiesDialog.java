@@ -37,7 +37,7 @@ public class UtilitiesDialog extends Activity implements SeekBar.OnSeekBarChange
 	text = (TextView) findViewById(R.id.text_seek_uti);
 	// The bar starts at zero, so incrementing by the stored level moves it to that level.
 	seek.incrementProgressBy(prefUtiBattLvl);
-	text.setText(new StringBuilder(String.valueOf(prefUtiBattLvl)).append("%").toString());
+	text.setText(prefUtiBattLvl + "%");
 		
 	Button b1 = (Button)findViewById(R.id.btn_conf_uti);
 	b1.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class UtilitiesDialog extends Activity implements SeekBar.OnSeekBarChange
 	 * after a recreate.
 	 */
 	public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
-		text.setText(new StringBuilder(String.valueOf(progress)).append("%").toString());
+		text.setText(progress + "%");
 		SharedPreferences prefsGeneral = getSharedPreferences("prefsGeneral", MODE_PRIVATE);
 		final SharedPreferences.Editor editorGeneral = prefsGeneral.edit();
 		editorGeneral.putInt(utiBattLvlPom, progress);

@@ -92,8 +92,8 @@ public class WidgetMainProvider extends AppWidgetProvider{
 					String tempPom = tempString.substring(tempString.length()-1);
 					String tempString1 = tempString.substring(0,tempString.length()-1);
 					RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_main);
-					views.setTextViewText(R.id.text_widget_level, new StringBuilder(String.valueOf(level)).append("%").toString());
-					views.setTextViewText(R.id.text_widget_temp, new StringBuilder(String.valueOf(tempString1)).append(".").append(tempPom).append("°C").toString());
+					views.setTextViewText(R.id.text_widget_level, level + "%");
+					views.setTextViewText(R.id.text_widget_temp, tempString1 + "." + tempPom + "°C");
 
 					Intent i = new Intent(context, MainActivity.class);
 					PendingIntent pendingIntent = PendingIntent.getActivity( context, 0, i, 0);					
@@ -130,21 +130,19 @@ public class WidgetMainProvider extends AppWidgetProvider{
 				if(zacatek+5<=i)
 				{
 				int rozdilek = i - zacatek;
-				float nabijeni = 0;
 				// The elapsed time is scaled by the remaining points over the gained points, for
 				// example from 40 to 50 in 20 minutes gives 50/10 times 20, which is 100 minutes.
-				nabijeni = ((100f - i) / (rozdilek));
-				final long start = mStartTime;
+				float nabijeni = (100f - i) / rozdilek;
 				cal = Calendar.getInstance();
 				long stopTime = cal.getTimeInMillis();
-				int seconds = (int) ((stopTime-start) / 1000);
+				int seconds = (int) ((stopTime - mStartTime) / 1000);
 				float secondi = seconds * nabijeni;
 				seconds = (int) secondi;
 		        int minutes = seconds / 60;
 		        seconds = seconds % 60;
 		        int hour = minutes / 60;
 		        minutes = minutes % 60;
-		        views.setTextViewText(R.id.text_widget_timeleft, new StringBuilder(String.valueOf(hour)).append("h").append(minutes).append("m").toString());
+		        views.setTextViewText(R.id.text_widget_timeleft, hour + "h" + minutes + "m");
 				}
 				else  //jestli jeste nenplnilo interval 5%
 				{
@@ -153,7 +151,7 @@ public class WidgetMainProvider extends AppWidgetProvider{
 				float nabijeni = (100 - i) * 1.2f;
 				hour = (int) nabijeni / 60;
 				minutes = (int) nabijeni % 60;
-				views.setTextViewText(R.id.text_widget_timeleft, new StringBuilder(String.valueOf(hour)).append("h").append(minutes).append("m").toString());
+				views.setTextViewText(R.id.text_widget_timeleft, hour + "h" + minutes + "m");
 				}
 				}
 				}
@@ -169,26 +167,24 @@ public class WidgetMainProvider extends AppWidgetProvider{
 				// The elapsed time is scaled by the remaining points over the points used, for
 				// example 60 to 50 in 30 minutes gives 50/10 times 30, which is 150 minutes.
 				constant = constant / rozdil;
-				final long start = mStartTime;
 				cal = Calendar.getInstance();
-				int seconds = (int) ((cal.getTimeInMillis() - start) / 1000);
+				int seconds = (int) ((cal.getTimeInMillis() - mStartTime) / 1000);
 				float secondi = seconds * constant;
 				seconds = (int) secondi;
 		        minutes = seconds / 60;
 		        seconds = seconds % 60;
 		        hour = minutes / 60;
 		        minutes = minutes % 60;
-		        views.setTextViewText(R.id.text_widget_timeleft, new StringBuilder(String.valueOf(hour)).append("h").append(minutes).append("m").toString());		
+		        views.setTextViewText(R.id.text_widget_timeleft, hour + "h" + minutes + "m");		
 				}
 				else //jestli jeste nenplnilo interval 5%
 				{
 				// Fallback guess of half an hour per point, converted to minutes, for example 80%
 				// gives 40 hours, as on the info screen.
 				float odhadmin = (i * 0.5f) * 60;
-				float pomocnik = odhadmin;
-				hour = (int) pomocnik / 60;
-				minutes = (int) pomocnik % 60;
-				views.setTextViewText(R.id.text_widget_timeleft, new StringBuilder(String.valueOf(hour)).append("h").append(minutes).append("m").toString());
+				hour = (int) odhadmin / 60;
+				minutes = (int) odhadmin % 60;
+				views.setTextViewText(R.id.text_widget_timeleft, hour + "h" + minutes + "m");
 				}
 				}
 				}
