@@ -124,9 +124,9 @@ public class AndroidBattery extends Activity {
 
 				SharedPreferences prefs = getSharedPreferences(prefName, MODE_PRIVATE);
 
-				SharedPreferences prefsGeneral1 = PreferenceManager
+				SharedPreferences defaultPrefs = PreferenceManager
 						.getDefaultSharedPreferences(AndroidBattery.this);
-				String prefCapacity = prefsGeneral1.getString("batt_capacity",
+				String prefCapacity = defaultPrefs.getString("batt_capacity",
 						"1400");
 				// Throws NumberFormatException if the preference holds non-numeric text.
 				int prefCapacityPom = Integer.parseInt(prefCapacity);

@@ -275,8 +275,8 @@ public class BatteryService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			// The extra is true when no network at all is left. In that case master sync is
 			// switched off at once.
-			boolean connection = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-			if (connection) {
+			boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+			if (noConnectivity) {
 				ContentResolver.setMasterSyncAutomatically(false);
 			} else {
 				Calendar cal = Calendar.getInstance();

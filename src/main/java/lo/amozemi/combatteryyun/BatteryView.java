@@ -10,7 +10,7 @@ import android.view.View;
  * Draws the battery level as a column of bars counted from row 57 upward.
  */
 class BatteryView extends View {
-	private int mVol = 0;
+	private int mLevel = 0;
 	private int mWidth;
 	private Drawable mGrejnbar;
 	private Drawable mOranzbar;
@@ -28,21 +28,21 @@ class BatteryView extends View {
 		setMinimumWidth(mWidth);
 	}
 
-	public void setLevel(int volume) {
-		this.mVol = volume;
+	public void setLevel(int level) {
+		this.mLevel = level;
 		invalidate();
 	}
 
 	@Override
 	public void onDraw(Canvas canvas) {
 		Drawable bar;
-		// Draws mVol + 1 bars, so level 0 still shows one bar, at y 57*h to 58*h. The colour
+		// Draws mLevel + 1 bars, so level 0 still shows one bar, at y 57*h to 58*h. The colour
 		// depends on the whole level, not on each bar: up to 17 cerbar, 18 to 34 oranzbar, above
 		// that grejnbar.
-		for (int i = 0; i <= mVol; i++) {
-			if (mVol <= 17) {
+		for (int i = 0; i <= mLevel; i++) {
+			if (mLevel <= 17) {
 				bar = mCerbar;
-			} else if (mVol <= 34 && mVol > 17) {
+			} else if (mLevel <= 34 && mLevel > 17) {
 				bar = mOranzbar;
 			} else {
 				bar = mGrejnbar;

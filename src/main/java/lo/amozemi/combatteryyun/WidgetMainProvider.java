@@ -106,12 +106,12 @@ public class WidgetMainProvider extends AppWidgetProvider{
 				}
 			};
 			
-			protected void setTimeleft(Context c, Intent arg1) {
+			protected void setTimeleft(Context c, Intent intent) {
 		
 				RemoteViews views = new RemoteViews(c.getPackageName(), R.layout.widget_main);
 				// Charging state, start level and start time are read from "MyPref", and this
 				// provider only reads them.
-				if (arg1.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
+				if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 
 				SharedPreferences prefs = c.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 				pom = prefs.getInt(Pom, 0);
@@ -119,8 +119,8 @@ public class WidgetMainProvider extends AppWidgetProvider{
 				pocatecni = prefs.getInt(Pocatecni, 0);
 				zacatek = prefs.getInt(Zacatek, 0);
 				mStartTime = prefs.getLong(Start, 0);//Start
-				i = arg1.getIntExtra("level", -1);
-				int status = arg1.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
+				i = intent.getIntExtra("level", -1);
+				int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
 		   
 				// Other states leave the time text untouched.
 				if (status == BatteryManager.BATTERY_STATUS_CHARGING){
