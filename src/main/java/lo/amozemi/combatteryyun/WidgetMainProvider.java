@@ -48,13 +48,7 @@ public class WidgetMainProvider extends AppWidgetProvider{
 	    	 views.setOnClickPendingIntent(R.id.layout_widget_main, pendingIntent);
 	    	 
 	    	 IntentFilter iFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-	    	 // Registered on the application context because a manifest receiver's context cannot
-	    	 // hold registrations. Each update comes to a new provider, so only the first one that
-	    	 // reaches onUpdate or onEnabled in this application registers its receiver.
-	    	 if (registeredOn != context.getApplicationContext()) {
-	    		 registeredOn = context.getApplicationContext();
-	    		 registeredOn.registerReceiver(widgetReceiver, iFilter);
-	    	 }
+	    	 registerOnce(context, iFilter);
 		
 	    	 ComponentName thisWidget = new ComponentName(context, WidgetMainProvider.class);
 	         appWidgetManager.updateAppWidget(thisWidget, views);
@@ -69,15 +63,24 @@ public class WidgetMainProvider extends AppWidgetProvider{
 	    	 views.setOnClickPendingIntent(R.id.layout_widget_main, pendingIntent);
 	    	 
 	    	 IntentFilter iFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-	    	 if (registeredOn != context.getApplicationContext()) {
-	    		 registeredOn = context.getApplicationContext();
-	    		 registeredOn.registerReceiver(widgetReceiver, iFilter);
-	    	 }
+	    	 registerOnce(context, iFilter);
 		
 	    	 ComponentName thisWidget = new ComponentName(context, WidgetMainProvider.class);
 	    	 AppWidgetManager appWidgetMgr = AppWidgetManager.getInstance(context);
 	         appWidgetMgr.updateAppWidget(thisWidget, views);
 	        }
+
+			/**
+			 * Registers on the application context because a manifest receiver's context cannot hold
+			 * registrations. Each update comes to a new provider, so only the first one that reaches
+			 * onUpdate or onEnabled in this application registers its receiver.
+			 */
+			private void registerOnce(Context context, IntentFilter iFilter) {
+				if (registeredOn != context.getApplicationContext()) {
+					registeredOn = context.getApplicationContext();
+					registeredOn.registerReceiver(widgetReceiver, iFilter);
+				}
+			}
 
 			private final BroadcastReceiver widgetReceiver = new BroadcastReceiver() {
 				
